@@ -27,13 +27,13 @@ public class UpdateOLBSOAPStarterTest {
 		}
 	}
 
-	private static JSONObject input(String endpoint) {
+	private static JSONObject input(String webServicesEndpoint) {
 		JSONObject input = new JSONObject();
 		for (String key : new String[] { "AccountNum", "channelID", "nickName", "CustomerType", "SubscriptionLevelCD",
 				"WaiverCenterNum", "WaiverAmount", "Password", "OfficerNum", "OfficerCtrNum", "WaiverExpirationDate" }) {
 			input.put(key, "1");
 		}
-		input.put("webServicesEndpoint", endpoint);
+		input.put("webServicesEndpoint", webServicesEndpoint);
 		input.put("webServicesTimeout", "5000");
 		return input;
 	}
