@@ -43,8 +43,8 @@ public class UpdateOLBSOAPStarter implements DalsatecBackendProxy {
 			
 			
 			// call request 
-			UpdateOLBSOAPStarter amorEvent = new UpdateOLBSOAPStarter();
-			JSONObject output = amorEvent.callBackend(input);
+			UpdateOLBSOAPStarter starter = new UpdateOLBSOAPStarter();
+			JSONObject output = starter.callBackend(input);
 
 			// backendOutput is stored as a JSON string, so it must be parsed again.
 			JSONObject backendOutputJsonObj = new JSONObject(output.getString("backendOutput"));
